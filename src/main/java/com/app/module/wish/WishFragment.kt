@@ -1,0 +1,64 @@
+package com.app.module.wish
+
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.ads.helper.loadFull
+import com.ads.helper.loadGGNative
+import com.ads.helper.loadInter
+import com.common.utils.ClickUtils
+import com.common.utils.LayoutUtils
+import com.common.utils.SpUtils
+import com.solvora.qr.ewmssx.R
+import com.app.module.base.BaseFragment
+import org.jetbrains.anko.internals.AnkoInternals
+
+class WishFragment : BaseFragment() {
+
+    override fun initView() {
+        // Starting with the flag true makes the first onResume load the native ad.
+        SpUtils.set("isFirstWish", true)
+
+        LayoutUtils.darkMode(requireActivity())
+
+        ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.zfunz_ctjijgi_pgqcxc), object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(requireActivity()) {
+                    AnkoInternals.internalStartActivity(requireActivity(), WishListActivity::class.java, arrayOf())
+                }
+            }
+        })
+        ClickUtils.doubleClick(requireView().findViewById<TextView>(R.id.rkycc_cspva_gymie), object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadFull(requireActivity()) {
+                    // A fresh WishBean opens the edit screen for a new wish.
+                    WishEditActivity.actionStart(requireActivity(), WishBean())
+                }
+            }
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The count is refreshed on every resume, so it is current after returning from the list
+        // or edit screens.
+        requireView().findViewById<TextView>(R.id.txm_uefqc_suog).text = WishRepository.wishList.size.toString()
+
+        // One-shot flag: it is cleared before loading. The ad loads again only after another
+        // screen sets it back to true on pause.
+        if (SpUtils.getBoolean("isFirstWish")) {
+            SpUtils.set("isFirstWish", false)
+            loadGGNative(requireActivity(), requireView().findViewById<FrameLayout>(R.id.kfut_itrh_bbhpwn_gufd))
+
+        }
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun setLayoutResId(): Int {
+        return R.layout.uypb_pdfzaf
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.miravik.adlakoe.ringstyle
+
+/**
+ * This singleton declares no members, so it holds no state and exposes nothing to call.
+ */
+object TimerStopService
