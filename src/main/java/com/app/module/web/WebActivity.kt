@@ -14,8 +14,8 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.common.utils.LayoutUtils
-import com.common.utils.SpUtils
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
 import com.app.module.base.BaseActivity2
 

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ads.loader.loadFull
 import com.ads.loader.loadGGNative
 import com.ads.loader.loadInter
-import com.common.utils.ClickUtils
-import com.common.utils.LayoutUtils
-import com.common.utils.SpUtils
-import com.common.utils.TimeUtils
-import com.common.utils.ToastUtils
+import com.toolkit.utils.ClickUtils
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
+import com.toolkit.utils.TimeUtils
+import com.toolkit.utils.ToastUtils
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.solvora.qr.ewmssx.R
 import com.app.module.base.BaseActivity2
@@ -180,7 +180,7 @@ class WishEditActivity : BaseActivity2() {
             findViewById<TextView>(R.id.jqdn_bqga_kmwvo_yliov).text = "记录心愿"
             // The next id is the last stored "wish_id" plus one; if it is 5, this wish gets 6. An
             // empty repository restarts numbering at 1.
-            wishId = if(WishRepository.getWishList().isEmpty()){
+            wishId = if(WishRepository.wishList.isEmpty()){
                 1
             }else{
                 getWishId() + 1

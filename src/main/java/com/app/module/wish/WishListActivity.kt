@@ -8,10 +8,10 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.helper.loadGGNative
-import com.ads.helper.loadInter
-import com.common.utils.LayoutUtils
-import com.common.utils.SpUtils
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
 import com.app.module.base.BaseActivity2
 

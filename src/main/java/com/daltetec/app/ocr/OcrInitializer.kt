@@ -8,9 +8,9 @@ import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
-import com.privacy.agreement.AgreementUtil
-import com.toolkit.util.SpUtils
-import com.toolkit.util.StringUtils2
+import com.settings.prefs.AgreementUtil
+import com.toolkit.utils.SpUtils
+import com.toolkit.utils.StringUtils2
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 

@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.toolkit.util.AppInfo
-import com.toolkit.util.LayoutUtils
-import com.toolkit.util.SpUtils
+import com.toolkit.utils.AppInfo
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
-import com.daltetec.app.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 
 class AboutActivity : BaseActivity2() {
 

@@ -17,12 +17,12 @@ import android.widget.Toast
 
 import com.galvivel.ksmfrsg.FeedbackRequest
 import com.common.ext.isMobileNO
-import com.tools.utils.AppInfo
-import com.tools.utils.StringUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.LayoutUtils
-import com.tools.utils.ToastUtils
-import com.tools.utils.DeviceUtils
+import com.toolkit.utils.AppInfo
+import com.toolkit.utils.StringUtils2
+import com.toolkit.utils.SpUtils
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.ToastUtils
+import com.toolkit.utils.DeviceUtils
 import com.solvora.qr.ewmssx.R
 import com.app.ui.base.BaseActivity
 import com.feature.viewmodel.FeedbackViewModel
@@ -153,8 +153,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             ) {
                 // Content made only of spaces or control characters (all chars <= ' ') counts as
                 // empty, and nothing is sent.
-                if (StringUtils.isEmpty(findViewById<EditText>(R.id.hte_nabhpt_nxieyjk).text.toString().trim { it <= ' ' })
-                    || StringUtils.isEmpty(findViewById<EditText>(R.id.wyms_qxql_opxxzt_zdsdlo).text.toString().trim { it <= ' ' })
+                if (StringUtils2.isEmpty(findViewById<EditText>(R.id.hte_nabhpt_nxieyjk).text.toString().trim { it <= ' ' })
+                    || StringUtils2.isEmpty(findViewById<EditText>(R.id.wyms_qxql_opxxzt_zdsdlo).text.toString().trim { it <= ' ' })
                     || findViewById<EditText>(R.id.wyms_qxql_opxxzt_zdsdlo).text.toString().length != 11
                 ) {
                     ToastUtils.showShort("反馈内容或者联系人不能为空")

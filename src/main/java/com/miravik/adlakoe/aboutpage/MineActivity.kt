@@ -22,21 +22,21 @@ import com.settings.prefs.PushConfig
 import com.dialogs.common.ConfirmDialog
 import com.dialogs.common.UnregisterDialog
 import com.dialogs.common.VersionUpdateDialog
-import com.adsdk.ext.click
-import com.adsdk.ext.loadGGNative
-import com.adsdk.ext.loadInter
-import com.tools.utils.AppInfo
-import com.tools.utils.ChannelUtil
-import com.tools.utils.ClickUtils
-import com.tools.utils.ClickUtils.OnEvent
-import com.tools.utils.HistoryUtil
-import com.tools.utils.LayoutUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.ToastUtils
-import com.tools.utils.VersionCompare
+import com.viewkit.ext.click
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
+import com.toolkit.utils.AppInfo
+import com.toolkit.utils.ChannelUtil
+import com.toolkit.utils.ClickUtils
+import com.toolkit.utils.ClickUtils.OnEvent
+import com.toolkit.utils.HistoryUtil
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
+import com.toolkit.utils.ToastUtils
+import com.toolkit.utils.VersionCompare
 import com.google.gson.Gson
 import com.solvora.qr.ewmssx.R
-import com.obmeren.ui.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 import com.app.module.web.WebHelper
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
@@ -119,7 +119,7 @@ class MineActivity : BaseActivity2() {
                     // directly.
                     launch1 = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = ApiClient(1).getService().getUpdate(bean)
+                            val response = ApiClient(1).service.getUpdate(bean)
                             val info =response.data
                             // The code, the payload and a non-empty configValue are all required
                             // before parsing. Anything else reports the app as already up to date.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 /**
  * Scanner to find images, videos, audio files, and documents on the device
  */
-class MediaScanner(private val context: Context) {
+class MediaScanner(internal val context: Context) {
     var isScanning = false
         private set
     companion object {
@@ -39,29 +39,29 @@ class MediaScanner(private val context: Context) {
             listOf("/Android/data", "/Android/obb", "/.thumbnails", "/.cache")
         
         // Document MIME types
-        private val WORD_MIME_TYPES = setOf(
+        internal val WORD_MIME_TYPES = setOf(
             "application/msword",
             "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
         )
         
-        private val EXCEL_MIME_TYPES = setOf(
+        internal val EXCEL_MIME_TYPES = setOf(
             "application/vnd.ms-excel",
             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
         
-        private val PPT_MIME_TYPES = setOf(
+        internal val PPT_MIME_TYPES = setOf(
             "application/vnd.ms-powerpoint",
             "application/vnd.openxmlformats-officedocument.presentationml.presentation"
         )
         
-        private val PDF_MIME_TYPES = setOf(
+        internal val PDF_MIME_TYPES = setOf(
             "application/pdf"
         )
         
         /**
          * This union is used when no document type is requested.
          */
-        private val ALL_DOCUMENT_MIME_TYPES = WORD_MIME_TYPES + EXCEL_MIME_TYPES + PPT_MIME_TYPES + PDF_MIME_TYPES
+        internal val ALL_DOCUMENT_MIME_TYPES = WORD_MIME_TYPES + EXCEL_MIME_TYPES + PPT_MIME_TYPES + PDF_MIME_TYPES
     }
 
     /**
@@ -222,7 +222,7 @@ class MediaScanner(private val context: Context) {
     /**
      * Scans for images
      */
-    private suspend fun scanImages(
+    internal suspend fun scanImages(
         sources: Set<ImageSource>,
         minSize: Long,
         maxSize: Long,
@@ -278,7 +278,7 @@ class MediaScanner(private val context: Context) {
     /**
      * Scans for videos
      */
-    private suspend fun scanVideos(
+    internal suspend fun scanVideos(
         minSize: Long,
         maxSize: Long,
         progressCallback: (ScanProgress) -> Unit
@@ -326,7 +326,7 @@ class MediaScanner(private val context: Context) {
     /**
      * Scans for audio files
      */
-    private suspend fun scanAudio(
+    internal suspend fun scanAudio(
         minSize: Long,
         maxSize: Long,
         progressCallback: (ScanProgress) -> Unit
@@ -446,7 +446,7 @@ class MediaScanner(private val context: Context) {
      * DISPLAY_NAME NOT LIKE '.%'". There is one placeholder per set entry, filled in order from
      * mimeTypes.toTypedArray().
      */
-    private fun buildMimeTypeSelection(mimeTypes: Set<String>): String {
+    internal fun buildMimeTypeSelection(mimeTypes: Set<String>): String {
         val builder = StringBuilder()
         builder.append("${MediaStore.Files.FileColumns.SIZE} > 0")
         
@@ -466,7 +466,7 @@ class MediaScanner(private val context: Context) {
         return builder.toString()
     }
 
-    private fun Cursor.toMediaFile(uri: Uri, documentType: DocumentType? = null): MediaFile {
+    internal fun Cursor.toMediaFile(uri: Uri, documentType: DocumentType? = null): MediaFile {
         val id = getLong(getColumnIndexOrThrow(MediaStore.MediaColumns._ID))
         val path = getString(getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
         val name = getString(getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solvora.qr.ewmssx.R
-import com.daltetec.app.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 import java.io.IOException
 
 /**

@@ -12,10 +12,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.dialogkit.core.BaseDialog
 import com.viewkit.ext.click
-import com.viewkit.ext.loadGGNative
+import com.ads.loader.loadGGNative
 import com.toolkit.utils.StringUtils2
 import com.toolkit.utils.ToastUtils
-import com.obmeren.qr.app.R
+import com.solvora.qr.ewmssx.R
 
 /**
  * Type 0 sets the field up for text of at most 8 characters, and type 1 for digits of at most 11.

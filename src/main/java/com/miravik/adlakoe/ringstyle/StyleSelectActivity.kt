@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ads.loader.loadFull
 import com.ads.loader.loadGGNative
-import com.toolkit.util.LayoutUtils
-import com.toolkit.util.SpUtils
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
-import com.daltetec.app.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 
 /**
  * Offers four styles with the one from the "style" extra preselected, and returns the chosen one

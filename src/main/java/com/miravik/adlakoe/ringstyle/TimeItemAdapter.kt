@@ -2,7 +2,7 @@ package com.miravik.adlakoe.ringstyle
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.obmeren.qr.app.R
+import com.solvora.qr.ewmssx.R
 
 class TimeItemAdapter: BaseQuickAdapter<TimeItem, BaseViewHolder>(R.layout.pjyy_qurxgcy_ovsiq) {
     override fun convert(holder: BaseViewHolder, item: TimeItem) {

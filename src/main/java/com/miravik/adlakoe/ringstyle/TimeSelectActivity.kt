@@ -7,11 +7,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.viewkit.ext.loadGGNative
+import com.ads.loader.loadGGNative
 import com.toolkit.utils.LayoutUtils
 import com.toolkit.utils.SpUtils
-import com.obmeren.qr.app.R
-import com.fakecall.feature.base.BaseActivity2
+import com.solvora.qr.ewmssx.R
+import com.app.module.base.BaseActivity2
 
 class TimeSelectActivity : BaseActivity2() {
 

@@ -6,14 +6,14 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.adsupport.loader.loadFull
-import com.adsupport.loader.loadGGNative
-import com.adsupport.loader.loadInter
+import com.ads.loader.loadFull
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
 import com.toolkit.utils.ClickUtils
 import com.toolkit.utils.LayoutUtils
 import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
-import com.fakecall.app.base.BaseFragment
+import com.app.module.base.BaseFragment
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -191,6 +191,7 @@ class TimerFragment : BaseFragment() {
             is TimerState.Finished -> {
                 EventBus.getDefault().post(TimerState.Start(TimerStore.timerSeconds, requireView().findViewById<TextView>(R.id.rub_cbmndm_yenv).text.toString(),requireView().findViewById<TextView>(R.id.txm_uefqc_suog).text.toString(),requireView().findViewById<CheckBox>(R.id.ddpbo_aieor_wvif).isChecked,requireView().findViewById<CheckBox>(R.id.fxhf_pouor_xfwbg).isChecked,selectStyle!!))
             }
+            else -> {}
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.mainapp.app.MainApplication
 import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.ui.mulcall.gson.StateWrapper
-import com.obmeren.qr.app.ui.mulcall.gson.gson
+import com.solvora.qr.ewmssx.ui.mulcall.gson.gson
 
 object TimerStore {
 
@@ -20,7 +20,7 @@ object TimerStore {
 	 * Set timer state
 	 * @param state TimerState
 	 */
-	fun setTimerState(state: TimerState) {
+	var timerState: TimerState set(state) {
 		// The state is wrapped in StateWrapper, and getTimerState reads back the same wrapper, so
 		// both must change together.
 		SpUtils.set("timer_state", gson.toJson(StateWrapper(state)))
@@ -29,7 +29,7 @@ object TimerStore {
 	/**
 	 * Get timer state, [TimerState.Idle] when none is stored
 	 */
-	fun getTimerState(): TimerState {
+	get() {
 		val json = SpUtils.getString("timer_state")
 		// If nothing is stored yet, this returns Idle instead of parsing an empty string.
 		if (TextUtils.isEmpty(json)) {
@@ -42,21 +42,21 @@ object TimerStore {
 	 * set timer seconds
 	 * @param time Int
 	 */
-	fun setTimerSeconds(time: Int) {
+	var timerSeconds: Int set(time) {
 		SpUtils.set("timer_seconds", time);
 	}
 
 	/**
 	 * get timer seconds
 	 */
-	fun getTimerSeconds(): Int {
+	get() {
 		return SpUtils.getInt("timer_seconds")
 	}
 
 	/**
 	 * set timer end flag
 	 */
-	fun setTimerEnd(isEnd: Boolean) {
+	var timerEnd: Boolean set(isEnd) {
 		SpUtils.set("timer_end",isEnd);
 	}
 
@@ -64,7 +64,7 @@ object TimerStore {
 	/**
 	 * get timer end flag
 	 */
-	fun getTimerEnd(): Boolean {
+	get() {
 		return SpUtils.getBoolean("timer_end");
 	}
 

@@ -1,6 +1,7 @@
 package com.obmeren.app.mediascan
 
 import android.database.Cursor
+import com.miravik.adlakoe.mediascan.MediaScanner
 import com.miravik.adlakoe.mediascan.MediaScanner.DocumentType
 import com.miravik.adlakoe.mediascan.MediaScanner.MediaFile
 import com.miravik.adlakoe.mediascan.MediaScanner.ScanProgress
@@ -50,7 +51,7 @@ internal suspend fun MediaScanner.scanDocumentsBody(
         for (volumeName in volumes) {
             val externalUri = android.provider.MediaStore.Files.getContentUri(volumeName)
             // A null cursor skips only this volume; the others are still queried.
-            val cursor: Cursor? = context.contentResolver.query(
+            val cursor = context.contentResolver.query(
                 externalUri,
                 arrayOf(
                     android.provider.MediaStore.Files.FileColumns._ID,
@@ -80,13 +81,13 @@ internal suspend fun MediaScanner.scanDocumentsBody(
                     // Rows whose MIME type maps to no DocumentType are dropped but still counted
                     // in totalCount, so count can end below it.
                     if (docType != null && (documentTypes.isEmpty() || docType in documentTypes)) {
-                        val document = toMediaFile(it, externalUri, docType)
+                        val document = it.toMediaFile(externalUri, docType)
                         documents.add(document)
                         count++
                         withContext(Dispatchers.Main) {
                             progressCallback.invoke(
                                 ScanProgress(
-                                    currentCount = count,
+                                    scannedCount = count,
                                     totalCount = totalCount
                                 )
                             )

@@ -9,7 +9,7 @@ internal fun ScanImagesProgressLambda(progressCallback: (ScanProgress) -> Unit, 
     // Calls the callback directly on the caller's thread, without switching dispatcher.
     progressCallback.invoke(
         ScanProgress(
-            currentCount = currentCount,
+            scannedCount = currentCount,
             totalCount = totalCount
         )
     )

@@ -6,14 +6,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.helper.ext.checkPermisssion
-import com.helper.ext.loadGGNative
-import com.helper.ext.loadInter
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
 import com.helper.ext.permissionCamera
 import com.toolkit.utils.ClickUtils
 import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
 import com.miravik.adlakoe.aboutpage.MineActivity
-import com.quanenex.app.base.BaseFragment
+import com.app.module.base.BaseFragment
 import com.quanenex.app.camera.CameraActivity
 import com.quanenex.app.qrcode.QrCodeActivity
 import com.miravik.adlakoe.sasmfnmrg.scanresult.ScanActivity

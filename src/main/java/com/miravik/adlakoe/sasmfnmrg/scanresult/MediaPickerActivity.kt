@@ -13,13 +13,13 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.adkit.nativead.loadGGNative
+import com.ads.loader.loadGGNative
 import com.toolkit.utils.ClickUtils
 import com.toolkit.utils.LayoutUtils
 import com.toolkit.utils.SpUtils
 import com.toolkit.utils.ToastUtils
 import com.solvora.qr.ewmssx.R
-import com.mediatool.app.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 import com.miravik.adlakoe.mediascan.MediaScanner
 import com.quanenex.app.mediascan.adapter.MediaAdapter
 import kotlinx.coroutines.launch
@@ -53,9 +53,9 @@ class MediaPickerActivity : BaseActivity2() {
                 override fun onEventClick() {
                     // Only the adapter's selectedItem is returned; with nothing selected the
                     // screen stays open and a toast asks for a choice.
-                    if(mMediaAdapter?.selectedItem != null){
+                    if(mMediaAdapter?.getSelectedItem() != null){
                         val data = Intent()
-                        data.data = mMediaAdapter?.selectedItem?.uri
+                        data.data = mMediaAdapter?.getSelectedItem()?.uri
                         // The caller receives the chosen image's uri as the result Intent's data;
                         // closing via the back icon gives no RESULT_OK.
                         setResult(Activity.RESULT_OK, data)
@@ -81,7 +81,7 @@ class MediaPickerActivity : BaseActivity2() {
                 mMediaAdapter?.setNewInstance(mMediaFiles)
                 // The second parameter is left at its default value
                 mediaScanner.getAllMediaWithProgress(setOf(MediaScanner.MediaType.IMAGE), sources = sources,
-                    minSize = 0L, maxSize = Long.MAX_VALUE, onProgress = {
+                    minSize = 0L, maxSize = Long.MAX_VALUE, progressCallback = {
 
                 }, onComplete = {
                     Log.v("mediaScanner 数量",it.size.toString())

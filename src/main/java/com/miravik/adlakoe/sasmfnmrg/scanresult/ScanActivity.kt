@@ -29,10 +29,10 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
-import com.adkit.ads.checkPermisssion
-import com.adkit.ads.loadFull
-import com.adkit.ads.loadInter
-import com.adkit.ads.permissionExternal
+import com.helper.ext.checkPermisssion
+import com.ads.loader.loadFull
+import com.ads.loader.loadInter
+import com.helper.ext.permissionExternal
 import com.toolkit.utils.ClickUtils
 import com.toolkit.utils.LayoutUtils
 import com.toolkit.utils.SpUtils
@@ -41,7 +41,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import com.solvora.qr.ewmssx.R
-import com.quanenex.app.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 import com.miravik.adlakoe.sasmfnmrg.scanview.ScanFrameView
 
 import java.util.concurrent.Executors

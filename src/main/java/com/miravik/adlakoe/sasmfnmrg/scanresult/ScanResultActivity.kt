@@ -12,21 +12,21 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.barcodeapi.network.ApiClient
+import com.network.api.ApiClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.adsdk.loader.loadGGNative
-import com.adsdk.loader.loadInter
-import com.common.utils.ClickUtils
-import com.common.utils.LayoutUtils
-import com.common.utils.SpUtils
-import com.common.utils.ToastUtils
-import com.common.utils.isInternetAvailable
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
+import com.toolkit.utils.ClickUtils
+import com.toolkit.utils.LayoutUtils
+import com.toolkit.utils.SpUtils
+import com.toolkit.utils.ToastUtils
+import com.toolkit.utils.isInternetAvailable
 import com.google.android.material.imageview.ShapeableImageView
 import com.solvora.qr.ewmssx.R
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.quanenex.app.base.BaseActivity2
+import com.app.module.base.BaseActivity2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -243,7 +243,7 @@ class ScanResultActivity : BaseActivity2() {
 
 
     private fun getAccountInfro(){
-        KeyInfro.getAcccount("ewmssx",false,"lxbcwl",object : AccountCallBack{
+        KeyInfro.getAcccount("ewmssx",false,"lxbcwl",object : AccountCallBack(){
             override fun jishuInfro(appKey: String) {
                 SpUtils.set("appkey",appKey)
                 // This reads the scan_content extra again instead of keeping the original

@@ -13,8 +13,8 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.toolkit.util.SpUtils
-import com.toolkit.util.SpanBuilder
+import com.toolkit.utils.SpUtils
+import com.toolkit.utils.SpanBuilder
 import com.solvora.qr.ewmssx.R
 import com.app.module.web.WebHelper
 import com.umeng.analytics.MobclickAgent

@@ -1,0 +1,28 @@
+package com.app.module.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * Inflates setLayoutResId; initView and initData run once the view exists (requireView works).
+ */
+abstract class BaseFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(setLayoutResId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initData()
+    }
+
+    abstract fun setLayoutResId(): Int
+
+    abstract fun initView()
+
+    abstract fun initData()
+}

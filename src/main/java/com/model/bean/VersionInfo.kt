@@ -1,0 +1,4 @@
+package com.model.bean
+
+/** The JSON held in the version_message_info config value. */
+class VersionInfo(val versionId: String?, val versionBody: String?, val downloadUrl: String?, val mustUpdate: Boolean?)
