@@ -248,7 +248,7 @@ class WishEditActivity : BaseActivity2() {
 
     private fun toAddWish() {
         // Records this id as the last one used, so the next new wish numbers from it.
-        setWishId(wishId)
+        if(!isEdit) setWishId(wishId)
         // Removes the placeholder so it is not saved as a tag; only its first occurrence is
         // removed.
         tags.remove("add")
