@@ -44,6 +44,7 @@ class WebActivity : BaseActivity2() {
         // The WebView is configured first (clients, no cache, cleared cookies) so that the first
         // loadUrl already runs with these settings.
         initWebView()
+        findViewById<TextView>(R.id.jqdn_bqga_kmwvo_yliov).text = mInitTitle
         if (!TextUtils.isEmpty(mUrl)) {
             findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).loadUrl(mUrl!!)
         }
