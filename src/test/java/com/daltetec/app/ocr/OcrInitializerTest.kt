@@ -6,6 +6,7 @@ import com.solvora.qr.ewmssx.startApp
 import com.stubserver.StubServer
 import com.toolkit.utils.SpUtils
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +36,8 @@ class OcrInitializerTest {
         file.writeText(keys.replace("YOUR_APP_ID.", "other."))
         try { block() } finally { file.writeText(keys) }
     }
+
+    @After fun done() = StubServer.stop()
 
     @Test
     fun tokenFromKeyServiceThenFromStoredKeys() {

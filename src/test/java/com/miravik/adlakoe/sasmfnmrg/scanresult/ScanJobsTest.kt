@@ -66,7 +66,7 @@ class ScanJobsTest {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
     }
 
-    @After fun done() { System.clearProperty("robolectric.createActivityContexts") }
+    @After fun done() { System.clearProperty("robolectric.createActivityContexts"); StubServer.stop() }
 
     private fun add(uri: Uri, path: String, size: Long, mime: String = "image/png") = app.contentResolver.insert(uri, ContentValues().apply {
         put("_data", path); put("_display_name", File(path).name); put("_size", size); put("mime_type", mime)
