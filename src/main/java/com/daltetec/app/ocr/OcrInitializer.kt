@@ -1,6 +1,7 @@
 package com.daltetec.app.ocr
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -125,13 +126,13 @@ object OcrInitializer {
     }
 
     /**
-     * Prepares a Looper so the Toast can be shown from a callback thread. loop() does not return
-     * until that looper quits.
+     * Posts the Toast to the main looper, so it can be asked for from a callback thread, which
+     * goes on to the listeners at once.
      */
     internal fun toToast(context: Context, txt: String) {
-        Looper.prepare()
-        Toast.makeText(context, txt, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(context, txt, Toast.LENGTH_SHORT).show()
+        }
     }
 
 }

@@ -85,6 +85,8 @@ class CallAlertActivity : BaseActivity2() {
             // the read to this asset.
             mMideaPlayer?.setDataSource(fileDescriptor.getFileDescriptor(),
                 fileDescriptor.getStartOffset(), fileDescriptor.getLength())
+            // The player holds its own copy of the descriptor once setDataSource returns.
+            fileDescriptor.close()
             mMideaPlayer?.prepare()
             mMideaPlayer?.start()
 
@@ -101,8 +103,10 @@ class CallAlertActivity : BaseActivity2() {
         }
         if (isPlaying()){
             pause()
-            mMideaPlayer=null
         }
+        // Released whether or not the ring is still playing.
+        mMideaPlayer?.release()
+        mMideaPlayer=null
     }
 
     private fun isPlaying(): Boolean {

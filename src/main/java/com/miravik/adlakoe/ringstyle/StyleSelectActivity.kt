@@ -24,8 +24,8 @@ class StyleSelectActivity : BaseActivity2() {
 
     var itemList: ArrayList<CheckableItem>? = null
     /**
-     * This starts at 0, so confirming without a tap returns style 1 even when another style was
-     * preselected.
+     * This starts at the preselected style's position, or 0 (style 1) when none is preselected, so
+     * confirming without a tap returns the checked style.
      */
     var mPosition: Int = 0
 
@@ -49,6 +49,7 @@ class StyleSelectActivity : BaseActivity2() {
         // Items carry style ids 1..4. Any other value, including the default 0, starts with none
         // checked.
         val pic = intent.getIntExtra("style", 0)
+        if (pic in 1..4) mPosition = pic - 1
         itemList = arrayListOf(
             CheckableItem(1, R.mipmap.pjoem_mopx, pic==1),
             CheckableItem(2, R.mipmap.jiukmw_rwubu_bdmu, pic==2),

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OcrInitializerTest {
@@ -49,12 +50,17 @@ class OcrInitializerTest {
     }
 
     @Test
-    fun refusedKeyOrNoKeysGiveFalseAndEmpty() {
+    fun refusedKeyNoKeysOrNoServerGiveFalseAndEmpty() {
         StubServer.start()
         SpUtils.set("baidu_ak", "stubAk4KqT9wLm2")
         SpUtils.set("baidu_sk", "wrong")
         assertEquals(false to "", init())
         SpUtils.set("baidu_ak", "")
         keysUnderOtherAppId { assertEquals(false to "", init()) }
+        StubServer.stop()
+        SpUtils.set("baidu_ak", "stubAk4KqT9wLm2")
+        assertEquals(false to "", init())
+        ShadowLooper.idleMainLooper()
+        assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast())
     }
 }

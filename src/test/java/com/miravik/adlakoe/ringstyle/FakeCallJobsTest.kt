@@ -120,6 +120,12 @@ class FakeCallJobsTest {
         styles.findViewById<View>(R.id.lotk_ougyn_npndevj_jvcrxg).performClick()
         giveBack(main, request, styles, 103)
         assertEquals("来电样式3", text(main, R.id.yjj_fbvci_gpxjbma))
+        tap(main, R.id.zqs_krryeb_mwlx_jzxmzp)
+        val again = shadowOf(main).peekNextStartedActivity()
+        val kept = follow<StyleSelectActivity>(main)
+        kept.findViewById<View>(R.id.lotk_ougyn_npndevj_jvcrxg).performClick()
+        giveBack(main, again, kept, 103)
+        assertEquals("来电样式3", text(main, R.id.yjj_fbvci_gpxjbma))
     }
 
     @Test
@@ -174,7 +180,7 @@ class FakeCallJobsTest {
         assertTrue(alert.isFinishing)
         screen.pause().stop().destroy()
         assertFalse(vibrator.isVibrating)
-        assertEquals(State.PAUSED, player!!.state)
+        assertEquals(State.END, player!!.state)
     }
 
     @Test

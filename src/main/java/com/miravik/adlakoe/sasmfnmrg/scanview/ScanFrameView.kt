@@ -22,7 +22,7 @@ class ScanFrameView @JvmOverloads constructor(
     private val maskPaint = Paint(Paint.ANTI_ALIAS_FLAG)  // 遮罩画笔
     private val framePaint = Paint(Paint.ANTI_ALIAS_FLAG)  // 相框画笔
     private var frameRect = RectF()  // 相框矩形
-    private val scanLine: Bitmap = BitmapFactory.decodeResource(resources, R.mipmap.scan_line)
+    private var scanLine: Bitmap = BitmapFactory.decodeResource(resources, R.mipmap.scan_line)
     private val scanLinePaint = Paint(Paint.ANTI_ALIAS_FLAG)  // 扫描线画笔
     private var lineY = 0f
     private val cornerLength = 60f  // 四角线条长度
@@ -166,6 +166,12 @@ class ScanFrameView @JvmOverloads constructor(
             lineTo(frameRect.right, frameRect.bottom - cornerLength)
         }
         canvas.drawPath(bottomRight, framePaint)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again after onDetachedFromWindow decodes the line it recycled there.
+        if (scanLine.isRecycled) scanLine = BitmapFactory.decodeResource(resources, R.mipmap.scan_line)
     }
 
     override fun onDetachedFromWindow() {

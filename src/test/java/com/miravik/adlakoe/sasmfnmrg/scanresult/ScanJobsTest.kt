@@ -126,6 +126,9 @@ class ScanJobsTest {
         assertTrue(qr.isSelected && !bar.isSelected)
         val flash = scan.findViewById<ImageView>(R.id.bird_kuji_gtpys).apply { performClick() }
         assertEquals(R.mipmap.izoovq_zrkd_wfirtj, shadowOf(flash.drawable).createdFromResId)
+        val frame = scan.findViewById<View>(R.id.sikd_pesoh_noxfv_ehews)
+        (frame.parent as android.view.ViewGroup).run { removeView(frame); addView(frame) }
+        frame.draw(Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)))
     }
 
     @Test
