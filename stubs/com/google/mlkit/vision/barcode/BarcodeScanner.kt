@@ -61,6 +61,9 @@ class BarcodeScanner internal constructor(options: BarcodeScannerOptions) {
         return source.task
     }
 
+    /** Stops the decoding thread; images handed in before still finish. */
+    fun close() = executor.shutdown()
+
     private fun toBarcode(result: Result): Barcode {
         val parsed = ResultParser.parseResult(result)
         val valueType = when (parsed) {

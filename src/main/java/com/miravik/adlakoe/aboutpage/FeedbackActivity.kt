@@ -89,10 +89,12 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 }
                 val trim = findViewById<EditText>(R.id.hte_nabhpt_nxieyjk).text.toString().trim()
                 // The count uses the trimmed text. For example, "  ab " shows "2/200". When the
-                // trimmed text is empty, the counter keeps its previous value.
+                // trimmed text is empty, the counter shows "0/200" again.
                 if (trim.isNotEmpty()) {
                     findViewById<TextView>(R.id.txm_uefqc_suog)
                         .text = (findViewById<EditText>(R.id.hte_nabhpt_nxieyjk).text.toString().trim().length.toString() + "/200")
+                } else {
+                    findViewById<TextView>(R.id.txm_uefqc_suog).text = "0/200"
                 }
             }
 

@@ -1,6 +1,5 @@
 package com.miravik.adlakoe.aboutpage
 
-import android.graphics.Paint
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -301,9 +300,8 @@ class MineActivity : BaseActivity2() {
         })
 
 
-        // setFlags replaces the whole flag set, so underline is the only paint flag left on this
-        // text.
-        findViewById<TextView>(R.id.tgt_ojar_bauh_meut).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)
+        // The underline is added to the paint's other flags, so anti-aliasing stays on this text.
+        findViewById<TextView>(R.id.tgt_ojar_bauh_meut).getPaint().setUnderlineText(true)
         ClickUtils.doubleClick(findViewById<TextView>(R.id.tgt_ojar_bauh_meut), object : OnEvent {
             override fun onEventClick() {
                 loadInter {
@@ -363,6 +361,7 @@ class MineActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     override fun initData() {

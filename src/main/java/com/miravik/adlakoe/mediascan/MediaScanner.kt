@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
  * Scanner to find images, videos, audio files, and documents on the device
  */
 class MediaScanner(internal val context: Context) {
+    @Volatile
     var isScanning = false
         private set
     companion object {

@@ -86,11 +86,11 @@ class ScanActivity : BaseActivity2() {
         LayoutUtils.setPaddingSmart(this,findViewById(R.id.ylgwz_sjyzpy_wifnebw_gpcvetx))
         intent?.apply {
             // A non-empty scanTitle sets the title and hides that layout. Otherwise the view that
-            // updateScanMode selects for TYPE_QRCODE is marked selected.
+            // updateScanMode selects for TYPE_QRCODE is marked selected when scanType asks for it.
             getStringExtra("scanTitle")?.takeIf { it.isNotEmpty() }?.let {
                 findViewById<TextView>(R.id.npl_oojak_fmki).text = it
                 findViewById<RelativeLayout>(R.id.kklm_bwjpn_xxkdmw_zwpso).visibility = View.GONE
-            } ?: kotlin.run { findViewById<TextView>(R.id.mkm_ofwc_krma_gkyf).isSelected = true }
+            } ?: kotlin.run { findViewById<TextView>(R.id.mkm_ofwc_krma_gkyf).isSelected = getIntExtra("scanType", TYPE_QRCODE) == TYPE_QRCODE }
             // scanType defaults to TYPE_QRCODE when the extra is absent.
             scanType = getIntExtra("scanType", TYPE_QRCODE)
             findViewById<TextView>(R.id.rvqcc_hsfub_qzdtqri).isSelected =scanType == TYPE_BARCODE
@@ -328,6 +328,8 @@ class ScanActivity : BaseActivity2() {
             )
             // 在 bindToLifecycle 之后立即关闭闪光灯
             camera.cameraControl.enableTorch(false)
+            isFlashOn = false
+            findViewById<ImageView>(R.id.bird_kuji_gtpys).setImageResource(R.mipmap.upmngoe_fiddz_npuo)
 
             val factory = SurfaceOrientedMeteringPointFactory(findViewById<PreviewView>(R.id.yce_wqfq_yteoejt_kgtp).width.toFloat(),
                 findViewById<PreviewView>(R.id.yce_wqfq_yteoejt_kgtp).height.toFloat())
@@ -575,6 +577,8 @@ class ScanActivity : BaseActivity2() {
         super.onDestroy()
         // Shutdown stops new tasks; an analyze call already running may still finish.
         cameraExecutor.shutdown()
+        qrScanner.close()
+        barcodeScanner.close()
      }
 
     internal fun getEncryptionType(mlKitEncryptionType: Int): String {

@@ -239,6 +239,11 @@ class ScanResultActivity : BaseActivity2() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        launch1?.cancel()
+    }
+
 
 
 
