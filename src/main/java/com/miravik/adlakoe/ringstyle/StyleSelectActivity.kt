@@ -89,8 +89,8 @@ class StyleSelectActivity : BaseActivity2() {
                 val intent = Intent().apply {
                     putExtra("selectStyle", itemList!![mPosition].style)
                 }
-                // -1 + 104 evaluates to 103, and the opener must check for that result code.
-                setResult(-1 + 104, intent)
+                // The opener must check for result code 103 before reading "selectStyle".
+                setResult(103, intent)
                 finish()
             }
         }

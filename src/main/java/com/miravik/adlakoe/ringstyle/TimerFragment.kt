@@ -166,7 +166,7 @@ class TimerFragment : BaseFragment() {
 
     fun stopTimer() {
         EventBus.getDefault().post(TimerState.Idle)
-        TimerStore.hideNotification(9999)
+        TimerStore.hideNotification(TimerStore.TIMER_NOTIF_ID)
     }
 
     /**

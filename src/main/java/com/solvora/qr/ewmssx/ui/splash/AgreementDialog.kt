@@ -10,6 +10,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
@@ -38,8 +39,7 @@ class AgreementDialog : Dialog {
         // With onKeyDown swallowing Back, agreeing is the only way this dialog dismisses itself.
         setCanceledOnTouchOutside(false)
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        window!!.setLayout(-1, -2)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         initView()
     }
 
