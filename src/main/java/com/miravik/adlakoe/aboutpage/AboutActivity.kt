@@ -28,14 +28,14 @@ class AboutActivity : BaseActivity2() {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        var reutilX = findViewById<RelativeLayout>(R.id.iazm_zufumhf_dhwib_rwlr)
-        LayoutUtils.setPaddingSmart(this, reutilX)
+        val titleLayout = findViewById<RelativeLayout>(R.id.iazm_zufumhf_dhwib_rwlr)
+        LayoutUtils.setPaddingSmart(this, titleLayout)
         LayoutUtils.darkMode(this, false)
         findViewById<TextView>(R.id.jqdn_bqga_kmwvo_yliov).setText("关于我们")
 
-        var versionsx = findViewById<TextView>(R.id.zgqfg_lrtg_dlbn_tabv)
+        val versionText = findViewById<TextView>(R.id.zgqfg_lrtg_dlbn_tabv)
         // Shows the version name with a leading V, so "1.0" becomes "V1.0".
-        versionsx.setText("V"+ AppInfo.getAppVersionName())
+        versionText.setText("V"+ AppInfo.getAppVersionName())
     }
 
     override fun initView(bundle: Bundle?) {

@@ -60,7 +60,7 @@ class MineActivity : BaseActivity2() {
 
     }
 
-    private var mVersionDialogPSGX: VersionUpdateDialog? = null
+    private var mVersionDialog: VersionUpdateDialog? = null
     override fun initView(savedInstanceState: Bundle?) {
         // Re-armed every time the view is initialised. onResume consumes it, so the native ad
         // loads on the first resume after each creation and not on later resumes.
@@ -116,7 +116,7 @@ class MineActivity : BaseActivity2() {
                     bean.configKey ="version_message_info"
                     // Runs on Dispatchers.Main, so the dialog and toasts below can touch the UI
                     // directly.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val response = ApiClient(1).service.getUpdate(bean)
                             val info =response.data
@@ -136,7 +136,7 @@ class MineActivity : BaseActivity2() {
                                             // A null versionBody, downloadUrl or mustUpdate throws
                                             // here. The catch below turns that into the same
                                             // "already latest" toast.
-                                            mVersionDialogPSGX = VersionUpdateDialog(
+                                            mVersionDialog = VersionUpdateDialog(
                                                 this@MineActivity,
                                                 it,
                                                 versionInfo.versionBody!!,
@@ -144,7 +144,7 @@ class MineActivity : BaseActivity2() {
                                                 versionInfo.mustUpdate!!
                                             )
 
-                                            mVersionDialogPSGX?.show()
+                                            mVersionDialog?.show()
                                         } else {
                                             ToastUtils.showShort("您已是最新版本")
                                         }
@@ -228,17 +228,17 @@ class MineActivity : BaseActivity2() {
                 loadInter {
                     // The dialog is built once and reused. Its listener is set again on every
                     // open, replacing the previous one.
-                    if (unRegistAccountDialogGX == null) {
-                        unRegistAccountDialogGX = UnregisterDialog(this@MineActivity, 0)
+                    if (unregisterAccountDialog == null) {
+                        unregisterAccountDialog = UnregisterDialog(this@MineActivity, 0)
                     }
                     // Agreeing in the first dialog (type 0) opens the second confirmation (type
                     // 1). Only that one schedules the exit.
-                    unRegistAccountDialogGX!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+                    unregisterAccountDialog!!.setSurekListen(object : UnregisterDialog.OnClickListen {
                         override fun onClickAgree() {
-                            showUnRegistAccoutTwo()
+                            showUnregisterAccountTwo()
                         }
                     })
-                    unRegistAccountDialogGX!!.show()
+                    unregisterAccountDialog!!.show()
                 }
 
             }
@@ -250,19 +250,19 @@ class MineActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById<LinearLayout>(R.id.wiwi_doszh_fdsf_qmzagt), object : OnEvent {
             override fun onEventClick() {
                 loadInter {
-                    if (GXDeleteUserDialog == null) {
-                        GXDeleteUserDialog = ConfirmDialog(this@MineActivity)
+                    if (revokeAgreementDialog == null) {
+                        revokeAgreementDialog = ConfirmDialog(this@MineActivity)
                     }
-                    GXDeleteUserDialog!!.setSureListen(object : ConfirmDialog.OnClickListen {
+                    revokeAgreementDialog!!.setSureListen(object : ConfirmDialog.OnClickListen {
                         override fun onClickSure() {
                             // The 3000 ms delay matches the "3s" in the toast. The task runs on
                             // the main looper through mHandler2.
-                            mHandler2.postDelayed(mGoUnTask, 3000)
+                            mHandler2.postDelayed(mExitTask, 3000)
                             Toast.makeText(this@MineActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
 
                         }
                     })
-                    GXDeleteUserDialog?.show()
+                    revokeAgreementDialog?.show()
                 }
 
 
@@ -320,7 +320,7 @@ class MineActivity : BaseActivity2() {
 
     }
 
-    private var GXDeleteUserDialog: ConfirmDialog? = null
+    private var revokeAgreementDialog: ConfirmDialog? = null
 
     val mHandler2 = Handler(Looper.getMainLooper())
     /**
@@ -328,7 +328,7 @@ class MineActivity : BaseActivity2() {
      * confirm paths posted it. It then revokes the agreement, turns push off, clears history and
      * closes every activity.
      */
-    private val mGoUnTask = Runnable {
+    private val mExitTask = Runnable {
         mHandler2.removeCallbacksAndMessages(null)
         AgreementUtil.saveAgreement(false)
         PushConfig.getInstance().setPush(false);
@@ -336,32 +336,32 @@ class MineActivity : BaseActivity2() {
         PlateInsideActivityUtil.getInstance().popAllActivity()
     }
 
-    private var unRegistAccountDialogGX: UnregisterDialog? = null
-    private var unRegistAccountDialogTwoGX: UnregisterDialog? = null
+    private var unregisterAccountDialog: UnregisterDialog? = null
+    private var unregisterAccountDialogTwo: UnregisterDialog? = null
 
-    fun showUnRegistAccoutTwo() {
-        if (unRegistAccountDialogTwoGX == null) {
-            unRegistAccountDialogTwoGX = UnregisterDialog(
+    fun showUnregisterAccountTwo() {
+        if (unregisterAccountDialogTwo == null) {
+            unregisterAccountDialogTwo = UnregisterDialog(
                 this@MineActivity,
                 1
             )
         }
-        unRegistAccountDialogTwoGX!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+        unregisterAccountDialogTwo!!.setSurekListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree() {
                 // Same delayed exit as revoking the agreement. The 3000 ms matches the toast text.
-                mHandler2.postDelayed(mGoUnTask, 3000)
+                mHandler2.postDelayed(mExitTask, 3000)
                 Toast.makeText(this@MineActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
             }
         })
-        unRegistAccountDialogTwoGX!!.show()
+        unregisterAccountDialogTwo!!.show()
     }
 
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     override fun initData() {

@@ -40,8 +40,8 @@ class StyleSelectActivity : BaseActivity2() {
     }
 
     override fun initView(bundle: Bundle?) {
-        var reutilX = findViewById<RelativeLayout>(R.id.rwdf_zrdtuc_icandc)
-        LayoutUtils.setPaddingSmart(this, reutilX)
+        val titleLayout = findViewById<RelativeLayout>(R.id.rwdf_zrdtuc_icandc)
+        LayoutUtils.setPaddingSmart(this, titleLayout)
         LayoutUtils.darkMode(this, true)
 
         loadGGNative(findViewById<FrameLayout>(R.id.cjv_nxrikb_lihirii))

@@ -41,8 +41,8 @@ class MediaPickerActivity : BaseActivity2() {
         findViewById<ImageView>(R.id.wmaty_qfajmv_jbdsi).setOnClickListener {
             finish()
         }
-        val slkl = findViewById<RelativeLayout>(R.id.xqri_nwgoqb_mvhkaxr_edicywe)
-        LayoutUtils.setPaddingSmart(this,slkl)
+        val titleLayout = findViewById<RelativeLayout>(R.id.xqri_nwgoqb_mvhkaxr_edicywe)
+        LayoutUtils.setPaddingSmart(this,titleLayout)
         mMediaAdapter = MediaAdapter(this)
         findViewById<RecyclerView>(R.id.qjphl_ilooe_mxkjlex).adapter = mMediaAdapter
         mMediaAdapter?.setNewInstance(mMediaFiles)

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ScanResultActivity : BaseActivity2() {
-    private var launch1: Job? = null
+    private var queryJob: Job? = null
     override fun onPause() {
         super.onPause()
         // This flag is set on every pause, not only the first one.
@@ -179,9 +179,9 @@ class ScanResultActivity : BaseActivity2() {
             ToastUtils.showShort("该条形码不存在，请重新扫码")
             return
         }
-        // Runs on the main dispatcher because the result is written straight into views. launch1
+        // Runs on the main dispatcher because the result is written straight into views. queryJob
         // keeps only the latest job, so each call replaces the reference.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        queryJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiService = ApiClient(2).service
                 // This reads the key again inside the coroutine and shadows the outer value. It
@@ -241,7 +241,7 @@ class ScanResultActivity : BaseActivity2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        queryJob?.cancel()
     }
 
 
