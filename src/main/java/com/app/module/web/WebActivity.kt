@@ -48,7 +48,7 @@ class WebActivity : BaseActivity2() {
         if (!TextUtils.isEmpty(mUrl)) {
             findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).loadUrl(mUrl!!)
         }
-        initLisenter()
+        initListener()
 
     }
 
@@ -70,9 +70,9 @@ class WebActivity : BaseActivity2() {
         val webSettings: WebSettings = findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).getSettings()
         //如果访问的页面中要与Javascript交互，则webView必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true)
-        findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).setWebViewClient(webClien)
+        findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).setWebViewClient(webClient)
 
-        findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).setWebChromeClient(webChomrClient)
+        findViewById<WebView>(R.id.pygk_uqzd_gjnlzw).setWebChromeClient(webChromeClient)
         webSettings.setAppCacheEnabled(false)
         //缓存模式如下：
         //LOAD_CACHE_ONLY: 不使用网络，只读取本地缓存数据
@@ -129,7 +129,7 @@ class WebActivity : BaseActivity2() {
         initViewsAndEvents()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.yhagf_gpho_orjx_rzdamh).setOnClickListener {
             finish()
         }
@@ -153,7 +153,7 @@ class WebActivity : BaseActivity2() {
     private var redirect_url: String? = null
 
     /** WebViewClient  */
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
         override fun onReceivedSslError(
             webView: WebView?, sslErrorHandler: SslErrorHandler, sslError: SslError?
         ) {
@@ -165,7 +165,7 @@ class WebActivity : BaseActivity2() {
     }
 
     /** WebChromeClient  */
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)

@@ -11,7 +11,7 @@ import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
 import com.settings.prefs.AgreementUtil
 import com.toolkit.utils.SpUtils
-import com.toolkit.utils.StringUtils2
+import com.toolkit.utils.StringUtils
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 
@@ -49,7 +49,7 @@ object OcrInitializer {
         // when either one is empty.
         appKey = SpUtils.getString("baidu_ak")
         secretKey = SpUtils.getString("baidu_sk")
-        if (StringUtils2.isEmpty(appKey) || StringUtils2.isEmpty(secretKey)) {
+        if (StringUtils.isEmpty(appKey) || StringUtils.isEmpty(secretKey)) {
             getAccountInfro()
         } else {
             initData()

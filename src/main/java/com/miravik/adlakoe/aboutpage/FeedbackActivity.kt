@@ -18,7 +18,7 @@ import android.widget.Toast
 import com.galvivel.ksmfrsg.FeedbackRequest
 import com.common.ext.isMobileNO
 import com.toolkit.utils.AppInfo
-import com.toolkit.utils.StringUtils2
+import com.toolkit.utils.StringUtils
 import com.toolkit.utils.SpUtils
 import com.toolkit.utils.LayoutUtils
 import com.toolkit.utils.ToastUtils
@@ -155,8 +155,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             ) {
                 // Content made only of spaces or control characters (all chars <= ' ') counts as
                 // empty, and nothing is sent.
-                if (StringUtils2.isEmpty(findViewById<EditText>(R.id.hte_nabhpt_nxieyjk).text.toString().trim { it <= ' ' })
-                    || StringUtils2.isEmpty(findViewById<EditText>(R.id.wyms_qxql_opxxzt_zdsdlo).text.toString().trim { it <= ' ' })
+                if (StringUtils.isEmpty(findViewById<EditText>(R.id.hte_nabhpt_nxieyjk).text.toString().trim { it <= ' ' })
+                    || StringUtils.isEmpty(findViewById<EditText>(R.id.wyms_qxql_opxxzt_zdsdlo).text.toString().trim { it <= ' ' })
                     || findViewById<EditText>(R.id.wyms_qxql_opxxzt_zdsdlo).text.toString().length != 11
                 ) {
                     ToastUtils.showShort("反馈内容或者联系人不能为空")

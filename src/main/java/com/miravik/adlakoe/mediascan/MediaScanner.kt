@@ -132,7 +132,7 @@ class MediaScanner(internal val context: Context) {
         val artist: String? = null,
         val album: String? = null,
         val documentType: DocumentType? = null, // For document files
-        var isselector:Boolean?=false
+        var isSelected:Boolean?=false
     )
 
     /**

@@ -18,7 +18,7 @@ import java.io.IOException
 class CallAlertActivity : BaseActivity2() {
 
     private var mVibrator : Vibrator? = null
-    private var mMideaPlayer : MediaPlayer? = null
+    private var mMediaPlayer : MediaPlayer? = null
 
     override fun setLayoutId(): Int {
         return R.layout.ddobx_vlspv
@@ -80,15 +80,15 @@ class CallAlertActivity : BaseActivity2() {
             // openFd works only for an asset packed uncompressed. Any IOException lands in the
             // catch and the alert shows with no sound.
             var fileDescriptor = this.getAssets().openFd("ring.aac")
-            mMideaPlayer = MediaPlayer()
+            mMediaPlayer = MediaPlayer()
             // The descriptor points into the whole package file, so the offset and length limit
             // the read to this asset.
-            mMideaPlayer?.setDataSource(fileDescriptor.getFileDescriptor(),
+            mMediaPlayer?.setDataSource(fileDescriptor.getFileDescriptor(),
                 fileDescriptor.getStartOffset(), fileDescriptor.getLength())
             // The player holds its own copy of the descriptor once setDataSource returns.
             fileDescriptor.close()
-            mMideaPlayer?.prepare()
-            mMideaPlayer?.start()
+            mMediaPlayer?.prepare()
+            mMediaPlayer?.start()
 
         } catch (e: IOException) {
             e.printStackTrace()
@@ -105,13 +105,13 @@ class CallAlertActivity : BaseActivity2() {
             pause()
         }
         // Released whether or not the ring is still playing.
-        mMideaPlayer?.release()
-        mMideaPlayer=null
+        mMediaPlayer?.release()
+        mMediaPlayer=null
     }
 
     private fun isPlaying(): Boolean {
         // A null player counts as not playing.
-        return mMideaPlayer?.isPlaying() ?: return false
+        return mMediaPlayer?.isPlaying() ?: return false
     }
 
 
@@ -119,7 +119,7 @@ class CallAlertActivity : BaseActivity2() {
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     override fun initData() {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.dialogkit.core.BaseDialog
 import com.viewkit.ext.click
 import com.ads.loader.loadGGNative
-import com.toolkit.utils.StringUtils2
+import com.toolkit.utils.StringUtils
 import com.toolkit.utils.ToastUtils
 import com.solvora.qr.ewmssx.R
 
@@ -35,7 +35,7 @@ class CallerInputDialog(private val activity: Activity,private val type:Int = 0)
     override fun getContentViewId() = R.layout.dcop_cwbjtv_trtmzmq
 
     override fun init() {
-        loadGGNative(activity,findViewById<FrameLayout>(R.id.kgba_pbnoe_zlihd_dujmko) as FrameLayout,1)
+        loadGGNative(activity,findViewById<FrameLayout>(R.id.kgba_pbnoe_zlihd_dujmko),1)
         when(type){
             0 ->{
                 findViewById<TextView>(R.id.zrryi_whjsr_zmvsmc).text = "来电人"
@@ -79,7 +79,7 @@ class CallerInputDialog(private val activity: Activity,private val type:Int = 0)
         findViewById<TextView>(R.id.oyth_daytouk_swmyke_ttzrzt).click {
             // Empty input shows a toast for its type and keeps the dialog open. For any other
             // type, empty text still goes to onSure.
-            if (StringUtils2.isEmpty(findViewById<EditText>(R.id.rdy_wlnc_zgvpof_rjrkhtg).text.toString())){
+            if (StringUtils.isEmpty(findViewById<EditText>(R.id.rdy_wlnc_zgvpof_rjrkhtg).text.toString())){
                 when(type){
                     0 -> {
                         ToastUtils.showShort("请输入来电人!")
@@ -93,18 +93,18 @@ class CallerInputDialog(private val activity: Activity,private val type:Int = 0)
             }
             // If setSureListener was never called, the text is dropped and the dialog still
             // closes.
-            mLinstener?.onSure(findViewById<EditText>(R.id.rdy_wlnc_zgvpof_rjrkhtg).text.toString())
+            mListener?.onSure(findViewById<EditText>(R.id.rdy_wlnc_zgvpof_rjrkhtg).text.toString())
             dismiss()
         }
         findViewById<TextView>(R.id.jobkd_lfbw_ipgzv_fkvqjl).click { dismiss() }
     }
 
-    private var mLinstener:Linstener? = null
+    private var mListener:Listener? = null
 
-    fun setSureListener(listener:Linstener){
-        mLinstener = listener
+    fun setSureListener(listener:Listener){
+        mListener = listener
     }
-    interface Linstener{
+    interface Listener{
         fun onSure(content:String)
     }
     /**

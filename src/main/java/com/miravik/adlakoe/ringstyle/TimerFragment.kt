@@ -94,7 +94,7 @@ class TimerFragment : BaseFragment() {
                         // Mode 0 pairs with the rub_cbmndm_yenv label, while mode 1 below writes
                         // txm_uefqc_suog.
                         val dialog = CallerInputDialog(requireActivity(), 0)
-                        dialog.setSureListener(object : CallerInputDialog.Linstener {
+                        dialog.setSureListener(object : CallerInputDialog.Listener {
                             override fun onSure(content: String) {
                                 requireActivity().loadInter{
                                     requireView().findViewById<TextView>(R.id.rub_cbmndm_yenv).text = content
@@ -112,7 +112,7 @@ class TimerFragment : BaseFragment() {
                 override fun onEventClick() {
                     requireActivity().loadInter{
                         val dialog = CallerInputDialog(requireActivity(), 1)
-                        dialog.setSureListener(object : CallerInputDialog.Linstener {
+                        dialog.setSureListener(object : CallerInputDialog.Listener {
                             override fun onSure(content: String) {
                                 requireActivity().loadInter{
                                     requireView().findViewById<TextView>(R.id.txm_uefqc_suog).text = content

@@ -5,7 +5,7 @@ import com.miravik.adlakoe.mediascan.MediaScanner.ScanProgress
 /**
  * 扫描图片 - reports the current image scan progress to the callback.
  */
-internal fun ScanImagesProgressLambda(progressCallback: (ScanProgress) -> Unit, currentCount: Int, totalCount: Int) {
+internal fun reportImageScanProgress(progressCallback: (ScanProgress) -> Unit, currentCount: Int, totalCount: Int) {
     // Calls the callback directly on the caller's thread, without switching dispatcher.
     progressCallback.invoke(
         ScanProgress(

@@ -1,5 +1,5 @@
 package com.toolkit.utils
 
-object StringUtils2 {
+object StringUtils {
     fun isEmpty(s: CharSequence?): Boolean = s == null || s.length == 0
 }
