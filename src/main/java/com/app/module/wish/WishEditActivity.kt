@@ -186,8 +186,7 @@ class WishEditActivity : BaseActivity2() {
                 getWishId() + 1
             }
             var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm");
-            val b = sdf.format(TimeUtils.getCurrentTime())
-            time = b
+            time = sdf.format(TimeUtils.getCurrentTime())
             // New wishes show the creation time with a "写于" prefix; edited wishes show the stored
             // time without it.
             findViewById<TextView>(R.id.ocqf_vymw_dpkcwgu).text = "写于" + time
@@ -210,17 +209,17 @@ class WishEditActivity : BaseActivity2() {
             mYear = if(wishBean?.mYear!! != 0) {
                 wishBean?.mYear!!
             }else{
-                cDate!![0]
+                cDate[0]
             }
             mMonth = if(wishBean?.mMonth!! != 0) {
                 wishBean?.mMonth!!
             }else{
-                cDate!![1]
+                cDate[1]
             }
             mDay = if(wishBean?.mMonth!! != 0) {
                 wishBean?.mDay!!
             }else{
-                cDate!![2]
+                cDate[2]
             }
             findViewById<TextView>(R.id.ebrcn_tihpswi_pnwxsp_xlgsznj).text = "$mYear-$mMonth-$mDay"
             findViewById<RelativeLayout>(R.id.gtpy_gkkx_dsxoc).visibility = View.VISIBLE

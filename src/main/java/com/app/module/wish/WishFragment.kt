@@ -11,7 +11,7 @@ import com.toolkit.utils.LayoutUtils
 import com.toolkit.utils.SpUtils
 import com.solvora.qr.ewmssx.R
 import com.app.module.base.BaseFragment
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class WishFragment : BaseFragment() {
 
@@ -24,7 +24,7 @@ class WishFragment : BaseFragment() {
         ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.zfunz_ctjijgi_pgqcxc), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    AnkoInternals.internalStartActivity(requireActivity(), WishListActivity::class.java, arrayOf())
+                    requireActivity().startActivity<WishListActivity>()
                 }
             }
         })

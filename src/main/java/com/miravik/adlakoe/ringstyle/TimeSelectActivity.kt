@@ -68,7 +68,7 @@ class TimeSelectActivity : BaseActivity2() {
     }
 
     override fun initData() {
-        loadGGNative(this, findViewById<FrameLayout>(R.id.vazc_mnri_mbcq) as FrameLayout)
+        loadGGNative(this, findViewById<FrameLayout>(R.id.vazc_mnri_mbcq))
     }
 
     override fun setLayoutId() = R.layout.kgqaxp_ppfu

@@ -1,7 +1,9 @@
 package com.miravik.adlakoe.ringstyle
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -9,6 +11,17 @@ import androidx.core.app.NotificationCompat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+
+fun startTimerService(context: Context) {
+    val serviceIntent = Intent(context, TimerService::class.java)
+    // From API 26 a background start needs startForegroundService, and the service must then call
+    // startForeground promptly.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        context.startForegroundService(serviceIntent)
+    } else {
+        context.startService(serviceIntent)
+    }
+}
 
 /**
  * Counts a fake call down once a second. Start (re)starts the count, Pause keeps the ticks left as
