@@ -50,8 +50,8 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.set("isFirst1", true)
         SpUtils.set("isFirst3", true)
-        val drawerHeader: RelativeLayout = findViewById(R.id.iazm_zufumhf_dhwib_rwlr)
-        LayoutUtils.setPaddingSmart(this, drawerHeader)
+        val titleLayout: RelativeLayout = findViewById(R.id.iazm_zufumhf_dhwib_rwlr)
+        LayoutUtils.setPaddingSmart(this, titleLayout)
         findViewById<ImageView>(R.id.yhagf_gpho_orjx_rzdamh).setOnClickListener {
             finish()
         }
